@@ -677,7 +677,8 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 	
 		private String limitReturnedResults(SearchParameters queryArguments, MapSqlParameterSource args, String sql)
 		{
-			int sourceBandLimit = queryArguments.getSourceBandMeasurementsLimit();
+			// A null limit counts as none.
+			int sourceBandLimit = (queryArguments.getSourceBandMeasurementsLimit() == null) ? 0 : queryArguments.getSourceBandMeasurementsLimit();
 			// cutoffDate starts non-null, so the query is always wrapped unless
 			// setCutoffDate(null) was called. In that case the wrapper runs only for a positive
 			// sourceBandLimit.
