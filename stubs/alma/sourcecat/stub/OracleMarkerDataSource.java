@@ -29,7 +29,8 @@ import org.springframework.jdbc.datasource.DelegatingDataSource;
  * prepare:
  * <ul>
  * <li>binds a java.sql.Date with its time of day, as Oracle's DATE keeps it, where H2 would
- * drop it;</li>
+ * drop it, and an Integer as a wider number, as Oracle's NUMBER has no 32-bit overflow where
+ * H2's INTEGER arithmetic has;</li>
  * <li>turns ":name" markers left in plain JDBC SQL, which Oracle's driver binds by position,
  * into "?" (outside quoted text);</li>
  * <li>turns "JOIN t USING (c)" into "JOIN t ON t.c = l.c", l being the first table before it that
@@ -64,6 +65,8 @@ public class OracleMarkerDataSource extends DelegatingDataSource {
 							new Class<?>[] { PreparedStatement.class }, (p, m, a) -> {
 								if (m.getName().equals("setObject") && a.length == 2 && a[1] instanceof Date) {
 									a[1] = new Timestamp(((Date) a[1]).getTime());
+								} else if (m.getName().equals("setObject") && a.length == 2 && a[1] instanceof Integer) {
+									a[1] = Long.valueOf((Integer) a[1]);
 								}
 								return invoke(statement, m, a);
 							});

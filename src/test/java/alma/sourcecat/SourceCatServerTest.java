@@ -45,17 +45,19 @@ class SourceCatServerTest {
 			assertEquals("Quasar", types.get(0).getName());
 
 			Object catalogue = client.execute("sourcecat.addCatalogue", new Object[] { "Served" });
+			client.execute("sourcecat.addRange", new Object[] { "ALMA-Band 3", 84.0, 116.0 });
 			Object source = client.execute("sourcecat.addSource", NONE);
 			client.execute("sourcecat.addSourceName", new Object[] { source, "J0001+0001" });
 			Object measurement = client.execute("sourcecat.addMeasurement", new Object[] { source, 1.0, NULL, 2.0,
 					NULL, 100.0, 1.5, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, new Date(), "", catalogue });
-			Object[] found = (Object[]) client.execute("sourcecat.searchMeasurements913", new Object[] {
-					Integer.MAX_VALUE, new Object[] { catalogue }, NONE, "j0001", NULL, NULL, NULL, NONE, NULL, NULL,
-					1.0, NULL, NULL, NULL, NULL, NULL, "", true, false, 0, "", true, NULL, NULL });
+			Object[] found = (Object[]) client.execute("sourcecat.searchMeasurements103", new Object[] {
+					Integer.MAX_VALUE, Integer.MAX_VALUE, new Object[] { catalogue }, NONE, "j0001", NULL, NULL, NULL,
+					NONE, NULL, NULL, 1.0, NULL, NULL, NULL, NULL, NULL, "", true, false, 0, "", true, NULL, NULL });
 			assertEquals(1, found.length);
 			Map<?, ?> struct = (Map<?, ?>) found[0];
 			assertEquals(measurement, struct.get("id"));
 			assertEquals(NULL, struct.get("degree"));
+			assertEquals("ALMA-Band 3", struct.get("bandName"));
 			assertEquals("J0001+0001", ((Map<?, ?>) ((Object[]) struct.get("names"))[0]).get("name"));
 			assertArrayEquals(NONE, (Object[]) struct.get("typeIds"));
 
