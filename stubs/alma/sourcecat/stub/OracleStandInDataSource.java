@@ -39,14 +39,14 @@ import org.springframework.jdbc.datasource.DelegatingDataSource;
  * and finds the plain column ambiguous.</li>
  * </ul>
  */
-public class OracleMarkerDataSource extends DelegatingDataSource {
+public class OracleStandInDataSource extends DelegatingDataSource {
 
 	/** A table of a FROM or JOIN, its alias, and the one column of a USING after it. */
 	private static final Pattern TABLE_REFERENCE = Pattern.compile("(?i)\\b(?:FROM|JOIN)\\s+(\\w+)"
 			+ "(?:\\s+(?!(?:USING|ON|WHERE|LEFT|RIGHT|INNER|JOIN|ORDER|GROUP)\\b)(\\w+))?"
 			+ "(?:\\s+USING\\s*\\(\\s*(\\w+)\\s*\\))?");
 
-	public OracleMarkerDataSource(DataSource targetDataSource) {
+	public OracleStandInDataSource(DataSource targetDataSource) {
 		super(targetDataSource);
 	}
 
@@ -63,10 +63,9 @@ public class OracleMarkerDataSource extends DelegatingDataSource {
 					PreparedStatement statement = (PreparedStatement) invoke(connection, method, args);
 					return Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
 							new Class<?>[] { PreparedStatement.class }, (p, m, a) -> {
-								if (m.getName().equals("setObject") && a.length == 2 && a[1] instanceof Date) {
-									a[1] = new Timestamp(((Date) a[1]).getTime());
-								} else if (m.getName().equals("setObject") && a.length == 2 && a[1] instanceof Integer) {
-									a[1] = Long.valueOf((Integer) a[1]);
+								if (m.getName().equals("setObject") && a.length == 2) {
+									a[1] = (a[1] instanceof Date) ? new Timestamp(((Date) a[1]).getTime())
+											: (a[1] instanceof Integer) ? Long.valueOf((Integer) a[1]) : a[1];
 								}
 								return invoke(statement, m, a);
 							});
