@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -59,7 +58,7 @@ public class OracleStandInDataSource extends DelegatingDataSource {
 						return invoke(connection, method, args);
 					}
 					args[0] = joinsUsingToOn(NamedParameterUtils.parseSqlStatementIntoString(
-							(String) args[0]), connection.getMetaData());
+							(String) args[0]), connection);
 					PreparedStatement statement = (PreparedStatement) invoke(connection, method, args);
 					return Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
 							new Class<?>[] { PreparedStatement.class }, (p, m, a) -> {
@@ -80,7 +79,7 @@ public class OracleStandInDataSource extends DelegatingDataSource {
 		}
 	}
 
-	private static String joinsUsingToOn(String sql, DatabaseMetaData metaData) throws SQLException {
+	private static String joinsUsingToOn(String sql, Connection connection) throws SQLException {
 		List<String[]> tables = new ArrayList<String[]>();
 		Map<String, String> merged = new LinkedHashMap<String, String>();
 		StringBuilder result = new StringBuilder();
@@ -91,7 +90,7 @@ public class OracleStandInDataSource extends DelegatingDataSource {
 			String column = matcher.group(3);
 			String left = null;
 			for (int i = 0; column != null && left == null && i < tables.size(); i++) {
-				try (ResultSet columns = metaData.getColumns(null, null,
+				try (ResultSet columns = connection.getMetaData().getColumns(null, null,
 						tables.get(i)[0].toUpperCase(Locale.ROOT), column.toUpperCase(Locale.ROOT))) {
 					left = columns.next() ? tables.get(i)[1] : null;
 				}

@@ -29,7 +29,7 @@ class SourceCatServerTest {
 
 	@Test
 	void servesTheRpcMethodsOfSourceCatDao() throws Exception {
-		System.setProperty("jdbc.url", "jdbc:h2:mem:server;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		TestContext.useDatabase("server");
 		WebServer server = SourceCatServer.start(0);
 		try {
 			XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();

@@ -11,7 +11,12 @@ public final class TestContext {
 	}
 
 	public static ClassPathXmlApplicationContext load(String database) {
-		System.setProperty("jdbc.url", "jdbc:h2:mem:" + database + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+		useDatabase(database);
 		return new ClassPathXmlApplicationContext("sourcecat-context.xml");
+	}
+
+	/** Points the settings at an in-memory database of that name. */
+	public static void useDatabase(String database) {
+		System.setProperty("jdbc.url", "jdbc:h2:mem:" + database + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
 	}
 }
