@@ -28,8 +28,10 @@ import org.springframework.jdbc.datasource.DelegatingDataSource;
  * prepare:
  * <ul>
  * <li>binds a java.sql.Date with its time of day, as Oracle's DATE keeps it, where H2 would
- * drop it, and an Integer as a wider number, as Oracle's NUMBER has no 32-bit overflow where
- * H2's INTEGER arithmetic has;</li>
+ * drop it;</li>
+ * <li>casts a marker that is an operand of +, -, * or / to NUMBER, which Oracle's arithmetic
+ * uses; H2 types it from the other operand when the statement is prepared, so that
+ * "? * 2" is INTEGER and overflows on a large value;</li>
  * <li>turns ":name" markers left in plain JDBC SQL, which Oracle's driver binds by position,
  * into "?" (outside quoted text);</li>
  * <li>turns "JOIN t USING (c)" into "JOIN t ON t.c = l.c", l being the first table before it that
@@ -45,6 +47,10 @@ public class OracleStandInDataSource extends DelegatingDataSource {
 			+ "(?:\\s+(?!(?:USING|ON|WHERE|LEFT|RIGHT|INNER|JOIN|ORDER|GROUP)\\b)(\\w+))?"
 			+ "(?:\\s+USING\\s*\\(\\s*(\\w+)\\s*\\))?");
 
+	/** A "?" marker that is an operand of +, -, * or /. */
+	private static final Pattern ARITHMETIC_MARKER = Pattern.compile(
+			"(?<=[-+*/]\\s{0,20})\\?|\\?(?=\\s*[-+*/])");
+
 	public OracleStandInDataSource(DataSource targetDataSource) {
 		super(targetDataSource);
 	}
@@ -57,14 +63,13 @@ public class OracleStandInDataSource extends DelegatingDataSource {
 					if (!method.getName().equals("prepareStatement")) {
 						return invoke(connection, method, args);
 					}
-					args[0] = joinsUsingToOn(NamedParameterUtils.parseSqlStatementIntoString(
-							(String) args[0]), connection);
+					args[0] = ARITHMETIC_MARKER.matcher(joinsUsingToOn(NamedParameterUtils
+							.parseSqlStatementIntoString((String) args[0]), connection)).replaceAll("CAST(? AS NUMBER)");
 					PreparedStatement statement = (PreparedStatement) invoke(connection, method, args);
 					return Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
 							new Class<?>[] { PreparedStatement.class }, (p, m, a) -> {
 								if (m.getName().equals("setObject") && a.length == 2) {
-									a[1] = (a[1] instanceof Date) ? new Timestamp(((Date) a[1]).getTime())
-											: (a[1] instanceof Integer) ? Long.valueOf((Integer) a[1]) : a[1];
+									a[1] = (a[1] instanceof Date) ? new Timestamp(((Date) a[1]).getTime()) : a[1];
 								}
 								return invoke(statement, m, a);
 							});

@@ -201,8 +201,8 @@ class SearchTest {
 		}
 		Object[] cats = { catOld };
 		// Before the cutoff date only the latest of each source and band stays, the two latest in
-		// 'ALMA-Band 3'.
-		List<Integer> found = ids(dao.searchMeasurements103(null, null, cats, NONE, null, null, null, null, NONE,
+		// 'ALMA-Band 3'. The encoded-null limit holds no row back.
+		List<Integer> found = ids(dao.searchMeasurements103(Integer.MAX_VALUE, null, cats, NONE, null, null, null, null, NONE,
 				null, null, null, null, null, null, null, null, "date_observed", true, false, null, null, true,
 				null, null));
 		assertEquals(9, found.size());
