@@ -147,11 +147,6 @@ public class SourceCatDaoImpl implements SourceCatDao {
         " LEFT JOIN types USING (type_id) " +
         " LEFT JOIN measurements USING (source_id) " +
         "WHERE source_id = :source_id" +
-			(
-			(onlyValid != true) ? "" : (
-			" and ((valid = 1) or (valid is null))" 
-			)
-		) +
         " ORDER BY measurement_id";
         if (LOG.isDebugEnabled()) {
             LOG.debug("-> getSourceAllOptions(" + sourceId +             
@@ -165,6 +160,11 @@ public class SourceCatDaoImpl implements SourceCatDao {
         // The SQL uses the named marker :source_id, but the id is passed positionally. The single
         // value binds by position.
         jdbcTmpl.query(sql, new SourceRowMapper(source), new Object[] { sourceId });
+        // Invalid measurements are dropped here, not in the WHERE clause, where they would take
+        // the names and types of a source that has no valid measurement with them.
+        if (onlyValid) {
+            source.getMeasurements().removeIf(m -> Boolean.FALSE.equals(m.getValid()));
+        }
         // Null measurement fields are swapped for the XML-RPC placeholder only on request. Callers
         // that want real nulls pass convertNulls false.
         if(convertNulls) {

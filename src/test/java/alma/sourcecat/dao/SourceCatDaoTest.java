@@ -224,8 +224,11 @@ class SourceCatDaoTest {
 	@Test
 	void updateSourceKeepsWhatIsNotGiven() {
 		Integer sourceId = dao.addSource();
+		// A source whose measurements are all invalid is updated and read back all the same.
+		dao.setMeasurementState(measure(sourceId, 1.0, null), false);
 		assertTrue(dao.updateSource(sourceId, 12.5, null, -30.0, 0.01, "someone", "moved"));
 		Source source = dao.getSource(sourceId);
+		assertEquals(0, source.getMeasurements().size());
 		assertEquals(12.5, source.getRaDeg());
 		assertEquals(200.0, source.getRaDegUncertainty());
 		assertEquals(-30.0, source.getDecDeg());
