@@ -835,9 +835,8 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 			{
 	   			try
 	   			{
-		   			// The date must be yyyy-mm-dd. A string that cannot be parsed throws
-		   			// IllegalArgumentException, which is caught, so the date filter is silently
-		   			// dropped.
+		   			// The date must be yyyy-mm-dd. A missing date or one that cannot be parsed
+		   			// fails the search, rather than run it without the date filter.
 		   			java.sql.Date d = java.sql.Date.valueOf(date);
 		   			if (dateCriteria.equals(SearchParameters.BEFORE_DATE_CRITERIA))
 		   			{
@@ -858,6 +857,7 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 	   			}
 	   			catch (IllegalArgumentException e)
 	   			{
+	   				throw new IllegalArgumentException("date is not yyyy-mm-dd: " + date, e);
 	   			}
 			}
 	   		

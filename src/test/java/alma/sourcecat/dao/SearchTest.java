@@ -1,6 +1,7 @@
 package alma.sourcecat.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import alma.sourcecat.TestContext;
 import alma.sourcecat.model.Measurement;
@@ -182,10 +183,10 @@ class SearchTest {
 		assertEquals(List.of(m5, m6), ids(dao.searchMeasurementsPlus(null, cats, NONE, null, null, null, null,
 				NONE, null, null, null, null, null, null, null, null, "flux", true, true,
 				SearchParameters.AFTER_DATE_CRITERIA, "2021-03-02", false)));
-		// A date that can't be read drops the date filter.
-		assertEquals(5, dao.searchMeasurements913(null, cats, NONE, null, null, null, null, NONE, null, null,
-				null, null, null, null, null, null, "flux", true, true, SearchParameters.AFTER_DATE_CRITERIA,
-				"March", true, null, null).size());
+		// A date that can't be read fails the search.
+		assertThrows(IllegalArgumentException.class, () -> dao.searchMeasurements913(null, cats, NONE, null, null,
+				null, null, NONE, null, null, null, null, null, null, null, null, "flux", true, true,
+				SearchParameters.AFTER_DATE_CRITERIA, "March", true, null, null));
 	}
 
 	@Test
