@@ -140,45 +140,45 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 			
 			// Each value goes through XmlRpcNullConverter.decode before it is bound, so values
 			// encoded for transport are stored as decoded.
-			ra = (Double)XmlRpcNullConverter.decode(ra);
+			ra = XmlRpcNullConverter.decode(ra);
 			
 			if (LOG.isDebugEnabled())
 			{
 				LOG.debug("raUncertainty: " + raUncertainty);
 			}
 			
-			raUncertainty = (Double)XmlRpcNullConverter.decode(raUncertainty);
+			raUncertainty = XmlRpcNullConverter.decode(raUncertainty);
 			
 			if (LOG.isDebugEnabled())
 			{
 				LOG.debug("dec: " + dec);
 			}
 			
-			dec = (Double)XmlRpcNullConverter.decode(dec);
-			decUncertainty = (Double)XmlRpcNullConverter.decode(decUncertainty); 
-			frequency = (Double)XmlRpcNullConverter.decode(frequency);
-			flux = (Double)XmlRpcNullConverter.decode(flux);
-			fluxUncertainty = (Double)XmlRpcNullConverter.decode(fluxUncertainty);
-			degree = (Double)XmlRpcNullConverter.decode(degree);
-			degreeUncertainty = (Double)XmlRpcNullConverter.decode(degreeUncertainty);
-			angle = (Double)XmlRpcNullConverter.decode(angle);
-			angleUncertainty = (Double)XmlRpcNullConverter.decode(angleUncertainty);
+			dec = XmlRpcNullConverter.decode(dec);
+			decUncertainty = XmlRpcNullConverter.decode(decUncertainty); 
+			frequency = XmlRpcNullConverter.decode(frequency);
+			flux = XmlRpcNullConverter.decode(flux);
+			fluxUncertainty = XmlRpcNullConverter.decode(fluxUncertainty);
+			degree = XmlRpcNullConverter.decode(degree);
+			degreeUncertainty = XmlRpcNullConverter.decode(degreeUncertainty);
+			angle = XmlRpcNullConverter.decode(angle);
+			angleUncertainty = XmlRpcNullConverter.decode(angleUncertainty);
 			
-			origin = (String)XmlRpcNullConverter.decode(origin);
+			origin = XmlRpcNullConverter.decode(origin);
 			
 			if (LOG.isDebugEnabled())
 			{
 				LOG.debug("setting uvMin:");
 			}
 			
-			uvMin = (Double)XmlRpcNullConverter.decode(uvMin); 			
+			uvMin = XmlRpcNullConverter.decode(uvMin); 			
 	
 			if (LOG.isDebugEnabled())
 			{
 				LOG.debug("setting uvMax:");
 			}
 			
-			uvMax = (Double)XmlRpcNullConverter.decode(uvMax);
+			uvMax = XmlRpcNullConverter.decode(uvMax);
 			
 			// The id is taken from the sequence before the insert. A failed insert still uses up
 			// that sequence value.
@@ -456,9 +456,7 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 			
 			// The cone test is added only when the declination window is applied. Its parameters
 			// come from Position.addCone.
-			boolean doConeSearch = parameters.performDecSearch;
-			
-			if (doConeSearch)
+			if (parameters.performDecSearch)
 			{
 				Position.addCone(args, ra, dec, radius);
 				

@@ -34,9 +34,7 @@ public final class XmlRpcNullConverter {
 	/**
 	 * Encoded value for nil strings.
 	 */
-	@SuppressWarnings("boxing")
-	private static final String ENCODED_NULL_STRING = new String(
-			ENCODED_NULL.toString());
+	private static final String ENCODED_NULL_STRING = ENCODED_NULL.toString();
 
 	/**
 	 * Tolerance for comparisons between encoded values nad limits
