@@ -47,12 +47,12 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 		
 		public void setDataSource(DataSource dataSource)
 		{
-			JdbcTemplate lJdbcOperations = new JdbcTemplate(dataSource);
+			JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
 			
 			// A large fetch size cuts the number of round trips for searches that return many
 			// rows.
-			lJdbcOperations.setFetchSize(FETCH_SIZE);
-			this.jdbcTmpl = new NamedParameterJdbcTemplate(lJdbcOperations);
+			jdbcTemplate.setFetchSize(FETCH_SIZE);
+			this.jdbcTmpl = new NamedParameterJdbcTemplate(jdbcTemplate);
 		}
 	
 		private static Map<Integer, Range> getRangesMap(List<Range> ranges) 
@@ -577,22 +577,22 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 			}
 	
 			//uv coverage
-			Double myuvmin = queryArguments.getUvMin();
+			Double uvMin = queryArguments.getUvMin();
 			
-			if (XmlRpcNullConverter.queryValueSupplied(myuvmin)) 
+			if (XmlRpcNullConverter.queryValueSupplied(uvMin)) 
 			{
 				// This is an overlap test. A band is kept when its uvmax reaches the requested
 				// minimum, even if its uvmin is lower.
 				whereClause += " AND b.uvmax >= :uvmin";
-				args.addValue("uvmin", myuvmin);
+				args.addValue("uvmin", uvMin);
 			}
 			
-			Double myuvmax = queryArguments.getUvMax();
-			if (XmlRpcNullConverter.queryValueSupplied(myuvmax)) 
+			Double uvMax = queryArguments.getUvMax();
+			if (XmlRpcNullConverter.queryValueSupplied(uvMax)) 
 			{
 				//Values below 0.0 are excluded.
 				whereClause += " AND b.uvmin <= :uvmax AND b.uvmin >= 0.0";
-				args.addValue("uvmax", myuvmax);
+				args.addValue("uvmax", uvMax);
 			}
 			
 			Double spectralIndexMin = queryArguments.getSpectralIndexMin();

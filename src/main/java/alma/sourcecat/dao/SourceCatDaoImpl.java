@@ -409,8 +409,8 @@ public class SourceCatDaoImpl implements SourceCatDao {
 			            Double angle,
 			            Double angleUncertainty,
 			            Double fluxratio,
-			            Double uvmin,
-			            Double uvmax,
+			            Double uvMin,
+			            Double uvMax,
 			            java.util.Date dateObserved,
 			            String origin,
 			            Integer catalogueId) {
@@ -419,7 +419,7 @@ public class SourceCatDaoImpl implements SourceCatDao {
                                       ra, raUncertainty, dec, decUncertainty, frequency,
                                       flux, fluxUncertainty, degree, degreeUncertainty,
                                       angle, angleUncertainty, 
-                                      uvmin, uvmax, dateObserved, origin, catalogueId);
+                                      uvMin, uvMax, dateObserved, origin, catalogueId);
     }
 
     @Override
@@ -518,8 +518,8 @@ public class SourceCatDaoImpl implements SourceCatDao {
 
     @Override
     public List<Measurement> searchMeasurements103(
-    		Integer srcBandResLimit,
-    		Integer msrLimit,
+    		Integer resultsPerSourceBand,
+    		Integer limit,
     		Object[] catalogues,
     		Object[] types,
     		String name,
@@ -544,7 +544,7 @@ public class SourceCatDaoImpl implements SourceCatDao {
     		boolean onlyValid,
     		Double uvMin,
     		Double uvMax) {
-    	return measurementDao.searchMeasurements103(srcBandResLimit, msrLimit, catalogues, types, name, ra,
+    	return measurementDao.searchMeasurements103(resultsPerSourceBand, limit, catalogues, types, name, ra,
     			dec, radius, ranges, fLower, fUpper, fluxMin,
     			fluxMax, degreeMin, degreeMax, angleMin, angleMax, sortBy, 
     			asc, searchOnDate, dateCriteria, date, onlyValid, 

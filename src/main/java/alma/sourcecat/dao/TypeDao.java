@@ -20,7 +20,7 @@ public interface TypeDao {
 
 	List<Type> listTypes();
 
-	Map<Integer, List<Integer>> getTypes(Set<Integer> typeIds);
+	Map<Integer, List<Integer>> getTypes(Set<Integer> sourceIds);
 
 	Collection<Integer> getTypesOfSource(Integer sourceId);
 }

@@ -142,12 +142,12 @@ public final class TypeDaoImpl implements TypeDao {
 					success = true;
 					// The cache changes only after the row is inserted, so it never holds a pair
 					// the table rejected.
-					Collection<Integer> eistingTypes = idTypes.get(sourceId);
-					if (eistingTypes == null) {
-						eistingTypes = new ArrayList<Integer>();
-						idTypes.put(sourceId, eistingTypes);
+					Collection<Integer> existingTypes = idTypes.get(sourceId);
+					if (existingTypes == null) {
+						existingTypes = new ArrayList<Integer>();
+						idTypes.put(sourceId, existingTypes);
 					}
-					eistingTypes.add(typeId);
+					existingTypes.add(typeId);
 				}
 			} catch (DataAccessException e) {
 				LOG.error(String.format("Could not add type %d to source %d.",
@@ -178,15 +178,15 @@ public final class TypeDaoImpl implements TypeDao {
 	/**
 	 * Return the types for a list of sources.
 	 * 
-	 * @param typeIds
+	 * @param sourceIds
 	 *        the list of source ids to consider
 	 * @return a map of types per source id
 	 */
 	@Override
-	public Map<Integer, List<Integer>> getTypes(final Set<Integer> typeIds) {
+	public Map<Integer, List<Integer>> getTypes(final Set<Integer> sourceIds) {
 		final Map<Integer, List<Integer>> types = new HashMap<Integer, List<Integer>>();
 
-		final List<Integer> ids = new ArrayList<Integer>(typeIds);
+		final List<Integer> ids = new ArrayList<Integer>(sourceIds);
 		// Oracle rejects IN lists longer than 1000 entries, so ids are queried in chunks. For
 		// example, 2500 ids make three queries of 1000, 1000 and 500. An empty set runs no query
 		// and returns an empty map.
@@ -202,12 +202,12 @@ public final class TypeDaoImpl implements TypeDao {
 				public void processRow(final ResultSet rs) throws SQLException {
 					// getInt yields 0 when the column is SQL NULL.
 					final Integer sourceId = rs.getInt("source_id");
-					List<Integer> eistingTypes = types.get(sourceId);
-					if (eistingTypes == null) {
-						eistingTypes = new ArrayList<Integer>();
-						types.put(sourceId, eistingTypes);
+					List<Integer> existingTypes = types.get(sourceId);
+					if (existingTypes == null) {
+						existingTypes = new ArrayList<Integer>();
+						types.put(sourceId, existingTypes);
 					}
-					eistingTypes.add(rs.getInt("type_id"));
+					existingTypes.add(rs.getInt("type_id"));
 				}
 			});
 		}

@@ -94,13 +94,13 @@ public final class XmlRpcNullConverter {
 	 * @return
 	 */
 	public static final Double decode (Double value) {
-		Double encodedValue = null;
+		Double decodedValue = null;
 		// At this size MAX_VALUE - 1e-10 rounds back to MAX_VALUE, so the test is really value <
 		// MAX_VALUE. MAX_VALUE, positive infinity and NaN all decode to null.
 		if (value != null && value < ENCODED_NULL - FLOAT_TOLERANCE) {
-			encodedValue = value;
+			decodedValue = value;
 		}
-		return encodedValue;
+		return decodedValue;
 	}
 
 	/**
@@ -110,15 +110,15 @@ public final class XmlRpcNullConverter {
 	 * @return
 	 */
 	public static final String decode (String value) {
-		String encodedValue = value;
+		String decodedValue = value;
 
 		// Blank strings also decode to null, so an empty or all-space value does not survive
 		// encode then decode.
 		if (value == null || value.trim().isEmpty() ||
 			ENCODED_NULL_STRING.equals(value)) {
-			encodedValue = null;
+			decodedValue = null;
 		}
-		return encodedValue;
+		return decodedValue;
 	}
 
 	/**
