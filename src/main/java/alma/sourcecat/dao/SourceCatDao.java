@@ -77,9 +77,9 @@ public interface SourceCatDao
 	 * @param angleMax maximal angle
 	 * @param sortBy the column name to sort
 	 * @param asc the ascending flag
-	 * @param withNames - if true, then all other source names are loaded for given source.
-	 * @param sourceBandMeasurementsLimit - source band measurements limit
-	 * @param sortOrder the sort order
+	 * @param searchOnDate - if true, then the observation date filters the search.
+	 * @param dateCriteria - before, on or after the date, as in SearchParameters
+	 * @param date the observation date, yyyy-mm-dd
 	 * @return the list
 	 */
 	@ReadOnly
@@ -87,7 +87,7 @@ public interface SourceCatDao
 	@Deprecated
 	public List<Measurement> searchMeasurements(Integer limit, Object[] catalogues, Object[] types, String name, Double ra, Double dec, Double radius, 
 			Object[] ranges, Double fLower, Double fUpper, Double fluxMin, Double fluxMax, Double degreeMin, Double degreeMax, Double angleMin, 
-			Double angleMax, String sortBy, boolean asc, boolean withNames, Integer sourceBandMeasurementsLimit, String sortOrder);	
+			Double angleMax, String sortBy, boolean asc, boolean searchOnDate, Integer dateCriteria, String date);	
 
 	/**
 	 * Search measurements.
@@ -110,17 +110,17 @@ public interface SourceCatDao
 	 * @param angleMax maximal angle
 	 * @param sortBy the column name to sort
 	 * @param asc the ascending flag
-	 * @param withNames - if true, then all other source names are loaded for given source.
-	 * @param sourceBandMeasurementsLimit - source band measurements limit
-	 * @param sortOrder the sort order
-	 * @param reduceSourceBandMeasurements - if true, then reduces the data
+	 * @param searchOnDate - if true, then the observation date filters the search.
+	 * @param dateCriteria - before, on or after the date, as in SearchParameters
+	 * @param date the observation date, yyyy-mm-dd
+	 * @param onlyValid - if true, then only valid measurements are found.
 	 * @return the list
 	 */
 	@ReadOnly
 	@Rpc
 	public List<Measurement> searchMeasurementsPlus(Integer limit, Object[] catalogues, Object[] types, String name, Double ra, Double dec, Double radius, 
 			Object[] ranges, Double fLower, Double fUpper, Double fluxMin, Double fluxMax, Double degreeMin, Double degreeMax, Double angleMin, 
-			Double angleMax, String sortBy, boolean asc, boolean withNames, Integer sourceBandMeasurementsLimit, String sortOrder, boolean reduceSourceBandMeasurements);
+			Double angleMax, String sortBy, boolean asc, boolean searchOnDate, Integer dateCriteria, String date, boolean onlyValid);
 
 	/**
 	 * Gets the source. Get source details without comments and band information.
@@ -133,26 +133,26 @@ public interface SourceCatDao
 	public Source getSource(Integer sourceId);
 
 	/**
-	 * Gets the source. Get source details with comments indicated by parameter.
+	 * Gets the source. Get source details with the measurements indicated by parameter.
 	 *
 	 * @param sourceId the given source id
-	 * @param withComments - if true, then comments are loaded too.
+	 * @param onlyValid - if true, then only valid measurements are loaded.
 	 * @return the source
 	 */
 	@Rpc	
-	public Source getSourcePlus(Integer sourceId, boolean withComments);
+	public Source getSourcePlus(Integer sourceId, boolean onlyValid);
 	
 	/**
-	 * Gets the source. Get source details with comments and band information.
+	 * Gets the source. Get source details with the measurements and the null encoding indicated by parameters.
 	 * 
 	 * @param sourceId the given source id
-	 * @param withComments - if true, then comments are loaded too.
-	 * @param reduceSourceBandMeasurements - if true, then reduces the data
+	 * @param onlyValid - if true, then only valid measurements are loaded.
+	 * @param convertNulls - if true, then null measurement values are encoded for XML-RPC
 	 * @return the source
 	 */
 	@ReadOnly
 	@Rpc
-	public Source getSourceAllOptions(Integer sourceId, boolean withComments, boolean reduceSourceBandMeasurements);
+	public Source getSourceAllOptions(Integer sourceId, boolean onlyValid, boolean convertNulls);
 	
 	/**
 	 * Adds the source name.
@@ -198,22 +198,22 @@ public interface SourceCatDao
 	 * Update measurement category. Select between valid and invalid category.
 	 *
 	 * @param measurementId the measurement id
-	 * @param invalidCategory the invalid category
-	 * @param validCategory the valid category
-	 * @return true measurement set valid NULL set invalid. If valid or invalid then measurement not valid. Otherwise it is valid.
+	 * @param newValid true to set the measurement valid, false to set it invalid
+	 * @param oldValid not used
+	 * @return true if the measurement changed to the new state
 	 */
 	@Deprecated
-	public Boolean setMeasurementState(Integer measurementId, Boolean invalidCategory, Boolean validCategory);
+	public Boolean setMeasurementState(Integer measurementId, Boolean newValid, Boolean oldValid);
 	
 	/**
 	 * Update measurement category. Select between valid and invalid category.
 	 *
 	 * @param measurementId the measurement id
-	 * @param validCategory is true set valid if false set invalid otherwise not valid
-	 * @return true measurement set valid NULL set invalid. If valid or invalid then measurement not valid. Otherwise it is valid.
+	 * @param valid true to set the measurement valid, false to set it invalid
+	 * @return true if the measurement changed to that state
 	 */
 	@Rpc
-	public Boolean setMeasurementState(Integer measurementId, Boolean validCategory);
+	public Boolean setMeasurementState(Integer measurementId, Boolean valid);
 	
 	/**
 	 * Updates measurement
@@ -222,43 +222,43 @@ public interface SourceCatDao
 	 *            the measurement id
 	 * @param ra
 	 *            ra
+	 * @param raUncertainty
+	 *            raUncertainty
 	 * @param dec
 	 *            dec
-	 * @param freqLow
-	 *            freqLow
-	 * @param freqHi
-	 *            freqHi
+	 * @param decUncertainty
+	 *            decUncertainty
+	 * @param frequency
+	 *            frequency
 	 * @param flux
 	 *            flux
-	 * @param fluxErr
-	 *            fluxErr
-	 * @param angle
-	 *            angle
-	 * @param angleErr
-	 *            angleErr
+	 * @param fluxUncertainty
+	 *            fluxUncertainty
 	 * @param degree
 	 *            degree
-	 * @param degreeErr
-	 *            degreeErr
-	 * @param raErr
-	 *            raErr
-	 * @param decErr
-	 *            decErr
+	 * @param degreeUncertainty
+	 *            degreeUncertainty
+	 * @param angle
+	 *            angle
+	 * @param angleUncertainty
+	 *            angleUncertainty
 	 * @param uvMin
 	 *            uvMin
 	 * @param uvMax
 	 *            uvMax
-	 * @param timeObs
-	 *            timeObs
-	 * @param comment
-	 *            comment
-	 * @param stateId
-	 *            stateId
+	 * @param fluxratio
+	 *            not stored
+	 * @param dateObserved
+	 *            obs date
+	 * @param origin
+	 *            origin of the measurement
+	 * @param catalogueId
+	 *            catalogue id
 	 * @return true if successful
 	 */
 	@Rpc
-	public Boolean updateMeasurement(Integer measurementId, Double ra, Double dec, Double freqLow, Double freqHi, Double flux, Double fluxErr, Double angle, Double angleErr, Double degree, Double degreeErr, Double raErr, Double decErr,
-	      Double uvMin, Double uvMax, Date timeObs, String comment, Integer stateId);
+	public Boolean updateMeasurement(Integer measurementId, Double ra, Double raUncertainty, Double dec, Double decUncertainty, Double frequency, Double flux, Double fluxUncertainty, Double degree, Double degreeUncertainty, Double angle, Double angleUncertainty,
+	      Double uvMin, Double uvMax, Double fluxratio, Date dateObserved, String origin, Integer catalogueId);
 
 	/**
 	 * Updates measurement
@@ -267,49 +267,49 @@ public interface SourceCatDao
 	 *            the measurement id
 	 * @param ra
 	 *            ra
+	 * @param raUncertainty
+	 *            raUncertainty
 	 * @param dec
 	 *            dec
-	 * @param freqLow
-	 *            freqLow
-	 * @param freqHi
-	 *            freqHi
+	 * @param decUncertainty
+	 *            decUncertainty
+	 * @param frequency
+	 *            frequency
 	 * @param flux
 	 *            flux
-	 * @param fluxErr
-	 *            fluxErr
-	 * @param angle
-	 *            angle
-	 * @param angleError
-	 *            angleErr
+	 * @param fluxUncertainty
+	 *            fluxUncertainty
 	 * @param degree
 	 *            degree
-	 * @param degreeErr
-	 *            degreeErr
-	 * @param raError
-	 *            raErr
-	 * @param decError
-	 *            decErr
+	 * @param degreeUncertainty
+	 *            degreeUncertainty
+	 * @param angle
+	 *            angle
+	 * @param angleUncertainty
+	 *            angleUncertainty
 	 * @param uvMin
 	 *            uvMin
 	 * @param uvMax
 	 *            uvMax
-	 * @param timeObs
-	 *            timeObs
-	 * @param comment
-	 *            comment
-	 * @param stateId
-	 *            stateId
-	 * @param user
+	 * @param fluxratio
+	 *            not stored
+	 * @param dateObserved
+	 *            obs date
+	 * @param origin
+	 *            origin of the measurement
+	 * @param catalogueId
+	 *            catalogue id
+	 * @param updateUser
 	 *            name of current user
-	 * @param modificationSource
+	 * @param updateComment
 	 *            modification source. Available values: calibrator catalogue,
 	 *            gui, similar.
 	 * 
 	 * @return true if successful
 	 */
 	@Rpc
-	public Boolean updateMeasurement(Integer measurementId, Double ra, Double dec, Double freqLow, Double freqHi, Double flux, Double fluxErr, Double angle, Double angleError, Double degree, Double degreeErr, Double raError,
-	      Double decError, Double uvMin, Double uvMax, Date timeObs, String comment, Integer stateId, String user, String modificationSource);
+	public Boolean updateMeasurement(Integer measurementId, Double ra, Double raUncertainty, Double dec, Double decUncertainty, Double frequency, Double flux, Double fluxUncertainty, Double degree, Double degreeUncertainty, Double angle, Double angleUncertainty,
+	      Double uvMin, Double uvMax, Double fluxratio, Date dateObserved, String origin, Integer catalogueId, String updateUser, String updateComment);
 
 	/**
 	 * Insert measurement.
@@ -318,43 +318,43 @@ public interface SourceCatDao
 	 *            the source id
 	 * @param ra
 	 *            ra
+	 * @param raUncertainty
+	 *            raUncertainty
 	 * @param dec
 	 *            dec
-	 * @param freqLow
-	 *            freqLow
-	 * @param freqHi
-	 *            freqHi
+	 * @param decUncertainty
+	 *            decUncertainty
+	 * @param frequency
+	 *            frequency
 	 * @param flux
 	 *            flux
-	 * @param fluxErr
-	 *            fluxErr
-	 * @param angle
-	 *            angle
-	 * @param angleErr
-	 *            angleErr
+	 * @param fluxUncertainty
+	 *            fluxUncertainty
 	 * @param degree
 	 *            degree
-	 * @param degreeErr
-	 *            degreeErr
-	 * @param raErr
-	 *            raErr
-	 * @param decErr
-	 *            decErr
+	 * @param degreeUncertainty
+	 *            degreeUncertainty
+	 * @param angle
+	 *            angle
+	 * @param angleUncertainty
+	 *            angleUncertainty
+	 * @param fluxratio
+	 *            not stored
 	 * @param uvMin
 	 *            uvMin
 	 * @param uvMax
 	 *            uvMax
-	 * @param timeObs 
-	 * 			  obs date
-	 * @param comment
-	 * 			  comment for measurement
-	 * @param stateId
-	 * 			  state id
+	 * @param dateObserved
+	 *            obs date
+	 * @param origin
+	 *            origin of the measurement
+	 * @param catalogueId
+	 *            catalogue id
 	 * @return Id of newly created measurement
 	 */
 	@Rpc
-	public Integer addMeasurement(Integer sourceId, Double ra, Double dec, Double freqLow, Double freqHi, Double flux, Double fluxErr, Double angle, Double angleErr, Double degree, Double degreeErr, Double raErr, Double decErr,
-	      Double uvMin, Double uvMax, Date timeObs, String comment, Integer stateId);
+	public Integer addMeasurement(Integer sourceId, Double ra, Double raUncertainty, Double dec, Double decUncertainty, Double frequency, Double flux, Double fluxUncertainty, Double degree, Double degreeUncertainty, Double angle, Double angleUncertainty,
+	      Double fluxratio, Double uvMin, Double uvMax, Date dateObserved, String origin, Integer catalogueId);
 
 	/**
 	 * Insert source.
@@ -441,10 +441,10 @@ public interface SourceCatDao
 	 * @param angleMax maximal angle
 	 * @param sortBy the column name to sort
 	 * @param asc the ascending flag
-	 * @param withNames - if true, then all other source names are loaded for given source.
-	 * @param sourceBandMeasurementsLimit - source band measurements limit
-	 * @param sortOrder the sort order
-	 * @param reduceSourceBandMeasurements - if true, then reduces the data
+	 * @param searchOnDate - if true, then the observation date filters the search.
+	 * @param dateCriteria - before, on or after the date, as in SearchParameters
+	 * @param date the observation date, yyyy-mm-dd
+	 * @param onlyValid - if true, then only valid measurements are found.
 	 * @param uvMin the min UV
 	 * @param uvMax the max UV
 	 * @return the list
@@ -453,13 +453,13 @@ public interface SourceCatDao
 	@ReadOnly
 	public List<Measurement> searchMeasurements913(Integer limit, Object[] catalogues, Object[] types, String name, Double ra, Double dec, Double radius, 
 			Object[] ranges, Double fLower, Double fUpper, Double fluxMin, Double fluxMax, Double degreeMin, Double degreeMax, Double angleMin, 
-			Double angleMax, String sortBy, boolean asc, boolean withNames, Integer sourceBandMeasurementsLimit, String sortOrder, boolean reduceSourceBandMeasurements, Double uvMin, Double uvMax);
+			Double angleMax, String sortBy, boolean asc, boolean searchOnDate, Integer dateCriteria, String date, boolean onlyValid, Double uvMin, Double uvMax);
 	
 	/**
 	 * Search measurements.
 	 * 
+	 * @param resultsPerSourceBand a limit of measurements for each source and band
 	 * @param limit the limit
-	 * @param limitPerSource a limit of measurements for each source
 	 * @param catalogues the given catalogues
 	 * @param types the given object types
 	 * @param name the given source name
@@ -477,19 +477,19 @@ public interface SourceCatDao
 	 * @param angleMax maximal angle
 	 * @param sortBy the column name to sort
 	 * @param asc the ascending flag
-	 * @param withNames - if true, then all other source names are loaded for given source.
-	 * @param sourceBandMeasurementsLimit - source band measurements limit
-	 * @param sortOrder the sort order
-	 * @param reduceSourceBandMeasurements - if true, then reduces the data
+	 * @param searchOnDate - if true, then the observation date filters the search.
+	 * @param dateCriteria - before, on or after the date, as in SearchParameters
+	 * @param date the observation date, yyyy-mm-dd
+	 * @param onlyValid - if true, then only valid measurements are found.
 	 * @param uvMin the min UV
 	 * @param uvMax the max UV
 	 * @return the list
 	 */
 	@Rpc
 	@ReadOnly
-	public List<Measurement> searchMeasurements103(Integer limit, Integer limitPerSource, Object[] catalogues, Object[] types, String name, Double ra, Double dec, Double radius, 
+	public List<Measurement> searchMeasurements103(Integer resultsPerSourceBand, Integer limit, Object[] catalogues, Object[] types, String name, Double ra, Double dec, Double radius, 
 			Object[] ranges, Double fLower, Double fUpper, Double fluxMin, Double fluxMax, Double degreeMin, Double degreeMax, Double angleMin, 
-			Double angleMax, String sortBy, boolean asc, boolean withNames, Integer sourceBandMeasurementsLimit, String sortOrder, boolean reduceSourceBandMeasurements, Double uvMin, Double uvMax);
+			Double angleMax, String sortBy, boolean asc, boolean searchOnDate, Integer dateCriteria, String date, boolean onlyValid, Double uvMin, Double uvMax);
 	
 	/**
 	 * Search measurements.
@@ -509,21 +509,21 @@ public interface SourceCatDao
 	 * 
 	 * @param sourceId
 	 *            the source id
-	 * @param ra
-	 *            ra
-	 * @param dec
-	 *            dec
-	 * @param raErr
-	 *            raErr
-	 * @param decErr
-	 *            decErr
-	 * @param name
-	 *            name
-	 * @param comment
+	 * @param raDeg
+	 *            ra, or null to keep it
+	 * @param raDegUncertainty
+	 *            raUncertainty, or null to keep it
+	 * @param decDeg
+	 *            dec, or null to keep it
+	 * @param decDegUncertainty
+	 *            decUncertainty, or null to keep it
+	 * @param updateUser
+	 *            name of current user
+	 * @param updateComment
 	 *            comment associated with update
 	 * @return true if update was successful, false in other case
 	 */
-	public Boolean updateSource(Integer sourceId, Double ra, Double dec, Double raErr, Double decErr, String name, String comment);
+	public Boolean updateSource(Integer sourceId, Double raDeg, Double raDegUncertainty, Double decDeg, Double decDegUncertainty, String updateUser, String updateComment);
 
 	/**
 	 * Gets the single measurement details for given measurement id.
